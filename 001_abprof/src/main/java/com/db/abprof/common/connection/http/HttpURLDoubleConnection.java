@@ -17,7 +17,7 @@ import sun.net.www.protocol.http.HttpURLConnection;
  */
 public class HttpURLDoubleConnection extends HttpURLConnection implements SeveralAttemptsConnection {
 
-    protected HttpURLDoubleConnection(URL url, Proxy proxy, sun.net.www.protocol.http.Handler handler) {
+    protected HttpURLDoubleConnection(URL url, Proxy proxy, sun.net.www.protocol.http.Handler handler) throws IOException {
         super(url, proxy, handler);
     }
 
