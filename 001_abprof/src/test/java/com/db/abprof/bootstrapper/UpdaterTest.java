@@ -138,7 +138,7 @@ public class UpdaterTest {
 		return t;
 	}
 
-	static Window waitFor(Class<? extends Window> type) throws Exception {
+	public static Window waitFor(Class<? extends Window> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (type.isInstance(w) && w.isShowing()) {
@@ -150,14 +150,14 @@ public class UpdaterTest {
 		throw new AssertionError("No " + type.getSimpleName() + " shown");
 	}
 
-	static void click(Window w, String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			AbstractButton b = find(w, text);
-			if (b == null) {
-				throw new AssertionError("No button " + text);
-			}
-			b.doClick();
-		});
+	public static void click(Window w, String text) throws Exception {
+		AbstractButton b = find(w, text);
+		if (b == null) {
+			throw new AssertionError("No button " + text);
+		}
+		// later, so that a modal dialog the click opens does not block the caller; then wait for it
+		SwingUtilities.invokeLater(b::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
 	}
 
 	private static AbstractButton find(Container c, String text) {
