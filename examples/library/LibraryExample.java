@@ -25,7 +25,13 @@ import com.db.abprof.common.util.EnvironmentLogger;
 import com.db.abprof.security.TokenHideUtil;
 import com.db.abprof.security.xss.InputDataValidator;
 
+import org.apache.log4j.Logger;
+
 public class LibraryExample {
+    // As in the Bootstrapper, the class's logger makes log4j configure itself first; its error
+    // report appender then sets up Configuration.
+    private static final Logger log = Logger.getLogger(LibraryExample.class);
+
     public static void main(String[] args) throws Exception {
         System.out.println("environment: " + Configuration.getEnvironment() + ", dev: " + Configuration.isDevEnv());
         System.out.println("base.url: " + Configuration.s("base.url"));

@@ -60,7 +60,7 @@ public class UpdaterTest {
 	}
 
 	@Test
-	public void installerThatDiesAtOnceIsReportedAsLaunchFailure() throws Exception {
+	public void installerThatDiesAtOnceIsReportedAndTheErrorReportPageOpens() throws Exception {
 		File root = Files.createTempDirectory("srv").toFile();
 		HttpServer server = AbprofServer.start(0, root);
 		try {
@@ -68,9 +68,18 @@ public class UpdaterTest {
 			Thread t = start(base, "dies");
 			Window dlg = waitFor(GradiantErrorOptionDialog.class);
 			assertEquals(Localizator.getValue("launching.installer.error.title"), ((java.awt.Dialog) dlg).getTitle());
-			click(dlg, Localizator.getValue("dialog.ok.title"));
+			server.stop(0);
+			File opened = new File(System.getenv("BROWSER_LOG"));
+			opened.delete();
+			click(dlg, Localizator.getValue("connect.server-send.text"));
 			t.join(20000);
 			assertEquals(0, exitStatus.get());
+			for (int i = 0; i < 100 && !opened.isFile(); i++) {
+				Thread.sleep(100);
+			}
+			String page = new String(Files.readAllBytes(new File(Files.readAllLines(opened.toPath()).get(0)).toPath()), "UTF-8");
+			assertTrue(page.contains("action=\"http://localhost:8765/abprof/restservice/emaillogs\""));
+			assertTrue(page.contains("Fatal error was sent to server"));
 		} finally {
 			server.stop(0);
 		}
