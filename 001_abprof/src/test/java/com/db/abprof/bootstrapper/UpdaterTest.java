@@ -74,7 +74,7 @@ public class UpdaterTest {
 			click(dlg, Localizator.getValue("connect.server-send.text"));
 			t.join(20000);
 			assertEquals(0, exitStatus.get());
-			for (int i = 0; i < 100 && !opened.isFile(); i++) {
+			for (int i = 0; i < 100 && opened.length() == 0; i++) {
 				Thread.sleep(100);
 			}
 			String page = new String(Files.readAllBytes(new File(Files.readAllLines(opened.toPath()).get(0)).toPath()), "UTF-8");
