@@ -21,6 +21,7 @@ import com.zerog.ia.api.pub.NonfatalInstallException;
  * Runs the custom code as the installer does, with the environment set in the pom.
  */
 public class InstallerCustomCodeTest {
+	private static final String RESULT = "$DownloadUrlToFile_Result$";
 
 	@Test
 	public void adminRuleNeedsAWritableProgramFilesFolder() {
@@ -52,27 +53,30 @@ public class InstallerCustomCodeTest {
 		try {
 			File dest = new File(Files.createTempDirectory("dl").toFile(), "out.txt");
 			String base = "http://127.0.0.1:" + server.getAddress().getPort();
-			assertEquals("hello", new String(Files.readAllBytes(install(base + "/file.txt", dest).toPath())));
+			InstallerProxy ip = new InstallerProxy();
+			install(ip, base + "/file.txt", dest);
+			assertEquals("hello", new String(Files.readAllBytes(dest.toPath())));
+			assertEquals("true", ip.substitute(RESULT));
 
 			File empty = new File(dest.getParentFile(), "empty.txt");
-			install("", empty);
+			install(ip = new InstallerProxy(), "", empty);
 			assertFalse(empty.exists());
+			assertEquals("false", ip.substitute(RESULT));
 
 			try {
-				install(base + "/missing.txt", new File(dest.getParentFile(), "missing.txt"));
+				install(ip = new InstallerProxy(), base + "/missing.txt", new File(dest.getParentFile(), "missing.txt"));
 				fail();
 			} catch (NonfatalInstallException expected) {
+				assertEquals("false", ip.substitute(RESULT));
 			}
 		} finally {
 			server.stop(0);
 		}
 	}
 
-	private static File install(String source, File dest) throws Exception {
-		InstallerProxy ip = new InstallerProxy();
+	private static void install(InstallerProxy ip, String source, File dest) throws Exception {
 		ip.setVariable("DownloadUrlToFile_Source", source);
 		ip.setVariable("DownloadUrlToFile_Destination", dest.getPath());
 		new DownloadUrlToFile().install(ip);
-		return dest;
 	}
 }

@@ -14,6 +14,7 @@ import com.db.abprof.bootstrapper.config.FXPropertiesUtil;
 import com.db.abprof.bootstrapper.ui.splash.SplashUtil;
 import com.db.abprof.common.AppLauncher;
 import com.db.abprof.common.OutputStreamLogger;
+import com.db.abprof.common.Util;
 import com.db.abprof.common.config.proxy.ProxyConfig;
 import com.db.abprof.common.i18n.Localizator;
 import com.db.abprof.common.ui.util.UIUtil;
@@ -150,7 +151,7 @@ public class Bootstrapper {
 		}
 		
 		log.info("Writing Toolbar.Properties to "+wsDir);
-		FileWriter writer;
+		FileWriter writer = null;
 		try {
 			// install.directory is the working directory with backslashes doubled, because the
 			// properties format treats a backslash as an escape: C:\app is written as C:\\app. A
@@ -162,6 +163,8 @@ public class Bootstrapper {
 			writer.close();
 		} catch (IOException e) {
 			log.error("Error while writing toolbar.properties : ",e);
+		} finally {
+			Util.closeQuietly(writer);
 		}
 		// Proxy settings are migrated only on the first launch; on an exception or a null result
 		// the existing proxy configuration is kept.

@@ -166,9 +166,10 @@ class Updater {
 	
 	/**
 	 * Fetches a properties file from the default location's URL plus the location list path. When
-	 * the file has location.urls, that value is stored in the config and saved. Any IOException,
-	 * including NotFoundException for HTTP 404, becomes RequiresReconfiguration; any other
-	 * Throwable becomes FatalException. The stream is closed in finally on every path.
+	 * the file has location.urls, that value is stored in the config and saved. A
+	 * RequiresReconfiguration from openURLStream passes on with its own text; any other
+	 * IOException, including NotFoundException for HTTP 404, becomes RequiresReconfiguration; any
+	 * other Throwable becomes FatalException. The stream is closed in finally on every path.
 	 */
 	private void updateLocationsFromServer() throws FatalException, RequiresReconfiguration {
 		
@@ -189,6 +190,8 @@ class Updater {
 				ConfigHelper.saveUserProperties(config);
 			}
 			
+		} catch (RequiresReconfiguration e) {
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 			log.error("IOCASE", e);

@@ -89,6 +89,7 @@ public class EmailAppender extends WriterAppender {
             while ((len = is.read(bytes)) != -1) {
                 os.write(bytes, 0, len);
             }
+            is.close();
 
             os.flush();
             os.close();
@@ -118,9 +119,12 @@ public class EmailAppender extends WriterAppender {
             File f = getFile();
 
             OutputStream fos = new FileOutputStream(f);
-            fos.write(html.getBytes(ENCODING));
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(html.getBytes(ENCODING));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             Desktop d = Desktop.getDesktop();
             d.browse(f.toURI());

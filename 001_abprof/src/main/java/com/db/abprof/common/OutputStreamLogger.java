@@ -39,7 +39,7 @@ public class OutputStreamLogger extends OutputStream {
         }
 
         if (isError) {
-            log.info(buf.toString());
+            log.error(buf.toString());
         } else {
             log.info(buf.toString());
         }

@@ -1,21 +1,28 @@
 package com.db.abprof.bootstrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,9 +31,11 @@ import org.junit.Test;
 import com.db.abprof.bootstrapper.config.Config;
 import com.db.abprof.bootstrapper.config.ConfigHelper;
 import com.db.abprof.bootstrapper.ui.config.ConfigDialog;
+import com.db.abprof.bootstrapper.ui.splash.SplashUtil;
 import com.db.abprof.common.i18n.Localizator;
 import com.db.abprof.common.ui.GradiantBootMessageDialog;
 import com.db.abprof.common.ui.GradiantErrorOptionDialog;
+import com.db.abprof.common.ui.util.UIConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import stubs.server.AbprofServer;
@@ -98,6 +107,11 @@ public class UpdaterTest {
 				Thread t = start("http://127.0.0.1:" + server.getAddress().getPort() + "/abprof", "err" + code);
 				Window dlg = waitFor(GradiantBootMessageDialog.class);
 				assertEquals(Localizator.getValue("connect.properties-update-error.title"), ((java.awt.Dialog) dlg).getTitle());
+				assertTrue(shows(dlg, Localizator.getValue(code == 407 ? "connect.properties-update-proxy-auth-error.text" : "connect.properties-update-error.text")));
+				// the gradient, not the plain panel background, fills the dialog's border
+				BufferedImage img = new BufferedImage(dlg.getWidth(), dlg.getHeight(), BufferedImage.TYPE_INT_RGB);
+				SwingUtilities.invokeAndWait(() -> ((JDialog) dlg).getContentPane().paint(img.getGraphics()));
+				assertEquals(UIConstants.GRADIENT_TOP.getRGB(), img.getRGB(1, 0));
 				click(dlg, Localizator.getValue("connect.server-exit.text"));
 				t.join(20000);
 				assertEquals(0, exitStatus.get());
@@ -128,6 +142,32 @@ public class UpdaterTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void splashComesUpWhenAWorkerAsksForTheProgressBarWhileAShowIsQueued() throws Exception {
+		Field splash = SplashUtil.class.getDeclaredField("splash");
+		splash.setAccessible(true);
+		if (splash.get(null) != null) {
+			SwingUtilities.invokeAndWait(() -> SplashUtil.getFrame().dispose());
+			splash.set(null, null);
+		}
+		CountDownLatch go = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		SplashUtil.showInfo("queued");
+		Thread worker = new Thread(SplashUtil::getProgressBar);
+		worker.start();
+		for (int i = 0; i < 100 && worker.getState() != Thread.State.WAITING; i++) {
+			Thread.sleep(20);
+		}
+		go.countDown();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 	}
 
 	private static String serve(File root, HttpServer server, int installerSeconds) throws Exception {
@@ -167,6 +207,21 @@ public class UpdaterTest {
 		// later, so that a modal dialog the click opens does not block the caller; then wait for it
 		SwingUtilities.invokeLater(b::doClick);
 		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static boolean shows(Container c, String text) throws Exception {
+		for (Component comp : c.getComponents()) {
+			if (comp instanceof JTextComponent) {
+				Document doc = ((JTextComponent) comp).getDocument();
+				if (doc.getText(0, doc.getLength()).contains(text)) {
+					return true;
+				}
+			}
+			if (comp instanceof Container && shows((Container) comp, text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static AbstractButton find(Container c, String text) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.TrayIcon;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -101,6 +102,8 @@ public class LibraryTest {
 			javax.swing.SwingUtilities.invokeAndWait(() -> TrayManager.getInstance().setTrayedWindow(frame, new LaunchAppProperties()));
 			assertTrue(frame.isShowing());
 			assertFalse(TrayManager.getInstance().isIconified());
+			// without a system tray the message is skipped
+			TrayManager.showMessage("tray", "message", TrayIcon.MessageType.INFO);
 		} finally {
 			frame.dispose();
 		}

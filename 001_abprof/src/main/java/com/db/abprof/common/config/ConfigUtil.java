@@ -12,6 +12,7 @@ import com.db.abprof.common.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -91,7 +92,9 @@ public class ConfigUtil {
         Properties props = new Properties();
         // The resource is found through the current thread's context class loader, not this
         // class's loader.
-        props.load(Thread.currentThread().getContextClassLoader().getResourceAsStream(resource));
+        try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(resource)) {
+            props.load(in);
+        }
 
         return configureFromProperties(configurable, props);
     }

@@ -1,6 +1,6 @@
 /*
- * Paints a vertical gradient from UIConstants.GRADIENT_TOP at the top edge to
- * UIConstants.GRADIENT_BOTTOM at the panel's height, then lets JPanel paint as usual.
+ * Lets JPanel paint as usual, then paints a vertical gradient from UIConstants.GRADIENT_TOP at
+ * the top edge to UIConstants.GRADIENT_BOTTOM at the panel's height over its background.
  */
 package com.db.abprof.common.ui;
 
@@ -25,6 +25,8 @@ public class GradientPanel extends JPanel {
 	}
 
 	public void paintComponent(Graphics g) {
+		// First, so that an opaque panel's background fill does not cover the gradient.
+		super.paintComponent(g);
 		int w = getWidth();
 		int h = getHeight();
 		Graphics2D g2d = (Graphics2D) g;
@@ -37,7 +39,5 @@ public class GradientPanel extends JPanel {
 		g2d.fillRect(0, 0, w, h);
 
 		g2d.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
-
-		super.paintComponent(g);
 	}
 }

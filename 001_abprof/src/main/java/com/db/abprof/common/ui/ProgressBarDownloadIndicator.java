@@ -99,12 +99,12 @@ public class ProgressBarDownloadIndicator implements DownloadIndicator {
 						unit = "B";
 					}
 				}
-				final int value = (int) read / divisor;
+				final int value = (int) (read / divisor);
 
 				if (indeterminate) {
 					message = Localizator.getValue(DOWNLOAD_MESSAGE_SIMPLE, DOWNLOAD_PERCENTAGE.format(value), unit);
 				} else {
-					final int max = (int) total / divisor;
+					final int max = (int) (total / divisor);
 					message = Localizator.getValue(DOWNLOAD_MESSAGE, DOWNLOAD_PERCENTAGE.format(value), DOWNLOAD_PERCENTAGE.format(max), unit);
 				}
 			}

@@ -1,8 +1,8 @@
 /*
  * Holds one lazily created SplashFrame shared by all callers. Showing, closing and messages are
- * routed onto the event dispatch thread through UIUtil.runInEDT. getFrame builds the frame on that
- * thread with invokeAndWait, under a class-level lock, so concurrent first calls create only one
- * frame.
+ * routed onto the event dispatch thread through UIUtil.runInEDT. getFrame checks for and builds the
+ * frame on that thread with invokeAndWait, which runs one action at a time, so concurrent first
+ * calls create only one frame.
  */
 package com.db.abprof.bootstrapper.ui.splash;
 
@@ -21,7 +21,7 @@ public class SplashUtil {
 	
 	private static final Logger log = Logger.getLogger(SplashUtil.class);
 	
-	private static SplashFrame splash;
+	private static volatile SplashFrame splash;
 	
 	public static void show() {
 		log.info("Creating splash screen");
@@ -65,15 +65,19 @@ public class SplashUtil {
 		return getFrame().getProgressBar();
 	}
 
-	public synchronized static SplashFrame getFrame() {
-		// Checked inside the synchronized method, so two threads making their first call cannot
-		// both create a frame.
+	public static SplashFrame getFrame() {
+		// Checked again on the event thread, so two threads making their first call cannot both
+		// create a frame; no lock is held while waiting for that thread, which may itself be
+		// running a queued show or message that asks for the frame.
 		if (splash == null) {
-			// Blocks until the frame exists, so the field is set before the lock is released.
-			splash = UIUtil.invokeAndWait(new UIUtil.Action<SplashFrame>() {
+			// Blocks until the frame exists, so the field is set before this returns.
+			UIUtil.invokeAndWait(new UIUtil.Action<SplashFrame>() {
 				@Override
 				public SplashFrame doAction() {
-					return new SplashFrame();
+					if (splash == null) {
+						splash = new SplashFrame();
+					}
+					return splash;
 				}
 			});
 		}

@@ -57,6 +57,9 @@ public abstract class LocationCombo extends LabeledCombo<LocationModel> {
                         cellHasFocus);
                 if (loc != null && loc.getUrl() != null) {
                     component.setToolTipText(loc.getUrl());
+                } else {
+                    // The renderer is shared, so the previous entry's tooltip is cleared.
+                    component.setToolTipText(null);
                 }
                 return component;
             }

@@ -114,8 +114,11 @@ public class TrayManager {
     		iconAdapter = new WindowAdapter() {
     			@Override
     			public void windowClosed(WindowEvent e) {
-    				// Drops the popup menu that was built for the closed window.
-    				icon.setPopupMenu(null);
+    				// Drops the popup menu that was built for the closed window, unless the window
+    				// was disposed into the tray, where Restore and Exit are still needed.
+    				if (!iconified) {
+    					icon.setPopupMenu(null);
+    				}
     			}
 
     			@Override
@@ -240,7 +243,10 @@ public class TrayManager {
     }
 
     public static void showMessage(String title,String message,TrayIcon.MessageType type){
-    	// Creates the singleton if needed and shows the balloon through its icon.
-    	getInstance().icon.displayMessage(title, message, type);
+    	// Creates the singleton if needed and shows the balloon through its icon; without a
+    	// system tray there is no icon and the message is skipped.
+    	if (SystemTray.isSupported()) {
+    		getInstance().icon.displayMessage(title, message, type);
+    	}
     }
 }

@@ -345,7 +345,7 @@ public class UIUtil {
      */
     public static int showConfirmDialog(Component parent, Object message, String title, ImageIcon imgIcon, String okText, String cancelText) {
         Window parentWnd = getWindowForComponent(parent);
-        GradiantConfirmDialog dlg = new GradiantConfirmDialog(parentWnd, title, message, null) {
+        GradiantConfirmDialog dlg = new GradiantConfirmDialog(parentWnd, title, message, imgIcon) {
 
             {
                 // The instance initializer sets the inherited value to 1 before the dialog is

@@ -108,6 +108,8 @@ public class DownloadUrlToFile extends CustomCodeAction
         String result = ip.substitute(DOWNLOAD_RESULT);
 
         result = "false";
+        // The outcome is handed back to the installer, "true" once the download has succeeded.
+        ip.setVariable(DOWNLOAD_RESULT.replace("$", ""), result);
         
         // An empty value means there is nothing to download; error only prints the values, and
         // install then returns normally without throwing.
@@ -128,6 +130,7 @@ public class DownloadUrlToFile extends CustomCodeAction
                 extractResource(sourceURL, destination);
 
                 result = "true";
+                ip.setVariable(DOWNLOAD_RESULT.replace("$", ""), result);
                 debugMsg("Download was successful");
             }
             catch(java.io.IOException ioe)

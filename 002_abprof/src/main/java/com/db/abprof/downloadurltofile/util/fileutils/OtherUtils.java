@@ -22,8 +22,11 @@ public class OtherUtils {
     public static long bufStreamCopy(InputStream is, OutputStream os)
         throws IOException {
 
-        if (BUFFER == null) {
-            BUFFER = new byte[BUFFER_SIZE];
+        // Created under the class lock, so every caller locks and copies through the same buffer.
+        synchronized (OtherUtils.class) {
+            if (BUFFER == null) {
+                BUFFER = new byte[BUFFER_SIZE];
+            }
         }
 
         // Locking the shared buffer lets only one copy use it at a time.
