@@ -141,7 +141,7 @@ public class AppLauncher {
             cacertsStream = AppLauncher.class.getClassLoader().getResourceAsStream(CA_CERTS_FILENAME);
             // Target is the canonical current working directory, and an existing file of that name
             // is overwritten.
-            cacertsOut = new FileOutputStream(new File(new File(".").getCanonicalPath(), "db_cacerts"));
+            cacertsOut = new FileOutputStream(new File(new File(".").getCanonicalPath(), CA_CERTS_FILENAME));
 
             // Copies in chunks of at most 1024 bytes until read returns -1, so a 2500-byte
             // resource needs at least three writes.

@@ -8,6 +8,7 @@
 package com.db.abprof.bootstrapper.ui.splash;
 
 import com.db.abprof.common.i18n.Localizator;
+import com.db.abprof.common.images.ImageBungle;
 import com.db.abprof.common.ui.BaseFrame;
 import com.db.abprof.common.ui.ImagePanel;
 import com.sun.java.swing.plaf.windows.WindowsBorders;
@@ -64,7 +65,7 @@ public class SplashFrame extends BaseFrame {
 	}
 	
 	protected void layoutComponents() {
-		ImagePanel content = new ImagePanel("com/db/abprof/common/images/autobahnPRO_splash2.png");
+		ImagePanel content = new ImagePanel(ImageBungle.SPLASH_IMG);
 		content.fixSize();
 		content.setLayout(new GridBagLayout());
 		content.setOpaque(false);

@@ -72,7 +72,7 @@ public class LocationPanel extends TitledPanel {
 	}
 
 	public LocationPanel(Window parent, Dimension locationLabelSize) {
-        super("config.location.title" );
+        super( LOCATION_TITLE );
         this.parent = parent;
         this.locationLabelSize = locationLabelSize;
         createComponents();

@@ -26,8 +26,8 @@ public class ImageButtonUI extends WindowsButtonUI {
 	 * createUI returns this object for every component, so it must hold no per-button state.
 	 */
 	protected static ImageButtonUI imageButtonUI = new ImageButtonUI();
-	private ImageIcon unpressedIcon = ImageBungle.getIcon("com/db/abprof/common/images/WholeButton.gif");
-	private ImageIcon pressedIcon = ImageBungle.getIcon("com/db/abprof/common/images/WholeButton.gif");
+	private ImageIcon unpressedIcon = ImageBungle.getIcon(ImageBungle.BUTTON_IMG);
+	private ImageIcon pressedIcon = ImageBungle.getIcon(ImageBungle.BUTTON_IMG);
 	private ImageButtonUI() {
 	}
 

@@ -18,16 +18,15 @@ public class ShortcutAssistant {
 	
 	private static final Logger log = Logger.getLogger(ShortcutAssistant.class);
 
-	// -2147483647 is HKEY_CURRENT_USER (0x80000001)
 	private static final String USER_DESKTOP_BASE_LOC = WinRegistryHelper.readString(
-            -2147483647, 
+            WinRegistryHelper.HKEY_CURRENT_USER, 
             "Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", 
             "Desktop");
 	
 	private static final String USER_HOME_DESKTOP_SHORTCUT = USER_DESKTOP_BASE_LOC + "/Autobahn.url";
 	
 	private static final String USER_HOME_AUTOBAHN = WinRegistryHelper.readString(
-            -2147483647, 
+            WinRegistryHelper.HKEY_CURRENT_USER, 
             "Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", 
             "Startup");
 	

@@ -89,7 +89,7 @@ public class TrayManager {
                 }
 
             };
-            icon = new TrayIcon(ImageBungle.getIcon("com/db/abprof/common/images/autobahn_icon_16x16.png").getImage());
+            icon = new TrayIcon(ImageBungle.getIcon(ImageBungle.AUTOBAHN_ICON_16x16).getImage());
             icon.addActionListener(restoreActionListener);
         } else {
             log.warn("The system tray is not supported");

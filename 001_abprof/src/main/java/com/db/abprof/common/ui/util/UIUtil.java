@@ -235,10 +235,11 @@ public class UIUtil {
 	}
 
     public static void sendErrorMessage(Component parent, Object message, String title) {
-	    int errorMessage = showErrorDialog(parent, message, title);
+	    int option = showErrorDialog(parent, message, title);
 
-	    // A returned value of 1 only adds a fatal log entry; any other value is ignored.
-	    if(errorMessage == 1) {
+	    // The send-report choice (NO_OPTION) only adds a fatal log entry; any other value is
+	    // ignored.
+	    if(option == JOptionPane.NO_OPTION) {
 	        log.fatal("Fatal error was sent to server");
         }
     }
@@ -348,9 +349,9 @@ public class UIUtil {
         GradiantConfirmDialog dlg = new GradiantConfirmDialog(parentWnd, title, message, imgIcon) {
 
             {
-                // The instance initializer sets the inherited value to 1 before the dialog is
-                // shown, so getValue returns 1 unless the dialog stores another value.
-                value = 1;
+                // The instance initializer sets the inherited value to NO_OPTION before the dialog
+                // is shown, so getValue returns it unless the dialog stores another value.
+                value = JOptionPane.NO_OPTION;
             }
 
             // Both overrides return the captions captured from the enclosing call in place of the
