@@ -172,7 +172,7 @@ public class Bootstrapper {
 			log.info("Migrating FX proxy setting on the first launching of abLauncher only");
 			ProxyConfig proxyConfig = null;
 			try {
-				proxyConfig = FXPropertiesUtil.getFXProxySettings(cfg.getFXPops(), SplashUtil.getFrame());
+				proxyConfig = FXPropertiesUtil.getFXProxySettings(cfg.getFXProps(), SplashUtil.getFrame());
 			} catch (Exception e) {
 				log.error("Error while migration FX proxy settings", e);
 			}
@@ -224,20 +224,20 @@ public class Bootstrapper {
 	 */
 	private static boolean shouldReadStdIn(Collection<String> args) {
 		log.info("Checking if application should read from stdin");
-		boolean b = false;
+		boolean readStdIn = false;
 		if (null != args) {
 			for (String arg : args) {
 				if ("-credentials".equals(arg)) {
 					log.info("Application will read from stdin");
-					b = true;
+					readStdIn = true;
 					break;
 				}
 			}
 		}
-		if (!b) {
+		if (!readStdIn) {
 			log.info("Application will NOT read from stdin");
 		}
-		return b;
+		return readStdIn;
 	}
 
     /**

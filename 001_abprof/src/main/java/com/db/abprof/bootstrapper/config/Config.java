@@ -48,7 +48,7 @@ public class Config {
 		this.firstLaunching = firstLaunching;
 	}
 
-	public Properties getFXPops() {
+	public Properties getFXProps() {
 		return fxProps;
 	}
 

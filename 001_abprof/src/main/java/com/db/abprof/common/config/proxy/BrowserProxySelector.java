@@ -45,20 +45,20 @@ public class BrowserProxySelector extends ProxySelector {
 	 * Null when initProxyHandler failed with ProxyConfigException; select then fails on it, logs
 	 * the error and returns an empty list.
 	 */
-	private ProxyHandler getProxyHandlerFuture;
+	private ProxyHandler proxyHandler;
 	private static Map<String, List<Proxy>> proxyHash = new HashMap<String, List<Proxy>>();
 	private BrowserProxyInfo browserProxyInfo;
 
 	public BrowserProxySelector() {
 		try {
-			this.getProxyHandlerFuture = initProxyHandler();
+			this.proxyHandler = initProxyHandler();
 		} catch (ProxyConfigException e) {
 			log.error("Failed to initProxyHandler", e);
 		}
 	}
 
 	private ProxyHandler getProxyHandler() throws ExecutionException, InterruptedException {
-		return getProxyHandlerFuture;
+		return proxyHandler;
 	}
 
 	private ProxyHandler initProxyHandler() throws ProxyConfigException {

@@ -25,12 +25,12 @@ public class ShortcutAssistant {
 	
 	private static final String USER_HOME_DESKTOP_SHORTCUT = USER_DESKTOP_BASE_LOC + "/Autobahn.url";
 	
-	private static final String USER_HOME_AUTOBAHN = WinRegistryHelper.readString(
+	private static final String USER_STARTUP_BASE_LOC = WinRegistryHelper.readString(
             WinRegistryHelper.HKEY_CURRENT_USER, 
             "Software\\Microsoft\\Windows\\CurrentVersion\\Explorer\\Shell Folders", 
             "Startup");
 	
-	private static final String USER_HOME_STARTUP_SHORTCUT = USER_HOME_AUTOBAHN + "/Autobahn.url";
+	private static final String USER_HOME_STARTUP_SHORTCUT = USER_STARTUP_BASE_LOC + "/Autobahn.url";
 	
 	public static void createDesktopShortcut(){
 		FileOutputStream fos = null;

@@ -234,12 +234,10 @@ public class TrayManager {
      *
      * @param textID  textID from the localization properties file
      */
-    private void addItem(PopupMenu trayMenu, String textID, ActionListener restoreActionListener) {
-        // The parameter shadows the field of the same name, so the listener passed in, for example
-        // the exit handler, is the one attached.
-        MenuItem restoreItem = new MenuItem(Localizator.getValue(textID));
-        restoreItem.addActionListener(restoreActionListener);
-        trayMenu.add(restoreItem);
+    private void addItem(PopupMenu trayMenu, String textID, ActionListener actionListener) {
+        MenuItem menuItem = new MenuItem(Localizator.getValue(textID));
+        menuItem.addActionListener(actionListener);
+        trayMenu.add(menuItem);
     }
 
     public static void showMessage(String title,String message,TrayIcon.MessageType type){
