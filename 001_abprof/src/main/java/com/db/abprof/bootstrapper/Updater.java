@@ -24,7 +24,6 @@ import com.db.abprof.common.ui.util.UIUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -175,7 +174,6 @@ class Updater {
 		
 		UiMessages messages = new UiMessages(PROPERTIES_UPDATE_ERROR_TITLE, PROPERTIES_UPDATE_ERROR_TEXT, UPDATING_PROPERTIES_SPLASH, "Updating properties");
 		InputStream is = null;	
-		FileOutputStream fileStream = null;
 		try {
 			String remotePropURL = config.getLocationListPath();
 			URL propertiesURL = createURL(config.getDefaultLocation(), remotePropURL);
@@ -201,7 +199,6 @@ class Updater {
 			log.error("Unknown error", t);
 			throw new FatalException(Localizator.getValue(PROPERTIES_UPDATE_ERROR_TITLE), Localizator.getValue(PROPERTIES_UPDATE_ERROR_TITLE), Localizator.getValue(PROPERTIES_UPDATE_ERROR_TEXT), t);
 		} finally {
-      Util.closeQuietly(fileStream);
       Util.closeQuietly(is);
 		}
 	}

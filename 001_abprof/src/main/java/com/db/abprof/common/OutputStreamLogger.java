@@ -24,7 +24,7 @@ public class OutputStreamLogger extends OutputStream {
     public void write(int b) throws IOException {
         // For CR followed by LF, the second byte flushes an empty buffer, which returns at once,
         // so only one line is logged.
-        if (b == (int) '\n' || b == (int) '\r') {
+        if (b == '\n' || b == '\r') {
             flush();
         } else {
             buf.append((char) b);

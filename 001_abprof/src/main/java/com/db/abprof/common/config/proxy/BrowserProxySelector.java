@@ -169,8 +169,7 @@ public class BrowserProxySelector extends ProxySelector {
 
 				log.debug("Getting proxy info for: " + TokenHideUtil.hideSecurityTokensInUrl(urlToUse.toExternalForm()));
 				ProxyHandler proxyHandler = getProxyHandler();
-				ProxyInfo[] proxyInfo = null;
-				proxyInfo = proxyHandler.getProxyInfo(urlToUse);
+				ProxyInfo[] proxyInfo = proxyHandler.getProxyInfo(urlToUse);
 				for (ProxyInfo proxy : proxyInfo) {
 					Proxy proxyConfig = null;
 					// HTTP is chosen when an entry reports both kinds; addresses are created

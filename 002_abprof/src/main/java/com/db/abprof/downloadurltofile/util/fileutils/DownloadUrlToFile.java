@@ -105,9 +105,7 @@ public class DownloadUrlToFile extends CustomCodeAction
         String source = ip.substitute(SOURCE_VAR_NAME);
         String destination = ip.substitute(DEST_VAR_NAME);
 
-        String result = ip.substitute(DOWNLOAD_RESULT);
-
-        result = "false";
+        String result = "false";
         // The outcome is handed back to the installer, "true" once the download has succeeded.
         ip.setVariable(DOWNLOAD_RESULT.replace("$", ""), result);
         
