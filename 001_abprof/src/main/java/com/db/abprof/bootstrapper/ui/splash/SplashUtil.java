@@ -71,13 +71,12 @@ public class SplashUtil {
 		// running a queued show or message that asks for the frame.
 		if (splash == null) {
 			// Blocks until the frame exists, so the field is set before this returns.
-			UIUtil.invokeAndWait(new UIUtil.Action<SplashFrame>() {
+			UIUtil.invokeAndWait(new Runnable() {
 				@Override
-				public SplashFrame doAction() {
+				public void run() {
 					if (splash == null) {
 						splash = new SplashFrame();
 					}
-					return splash;
 				}
 			});
 		}
